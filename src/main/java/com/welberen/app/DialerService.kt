@@ -192,14 +192,13 @@ class DialerService : Service(), CallManager.CallStateListener, AudioPlaybackMan
         // The state is checked before suspending because the change may already have happened, and
         // then no callback would come to resume the wait.
         if (CallManager.state == Call.STATE_ACTIVE) return true
-        if (CallManager.state == Call.STATE_DISCONNECTED) return false // 已经是非活动状态
-        // A timeout gives null, which is turned into false.
+        // A timeout gives null, which is turned into false. A disconnect ends the wait unanswered.
         return withTimeoutOrNull(timeoutMs) {
             suspendCancellableCoroutine<Unit> { cont ->
                 callConnectedContinuation = cont
                 cont.invokeOnCancellation { callConnectedContinuation = null }
             }
-            true
+            CallManager.state == Call.STATE_ACTIVE
         } ?: false
     }
 
@@ -275,10 +274,10 @@ class DialerService : Service(), CallManager.CallStateListener, AudioPlaybackMan
                 }
             }
             Call.STATE_DISCONNECTED -> {
-                // 如果还在等待 connected 就取消
+                // 如果还在等待 connected，就结束等待（未接通）
                 callConnectedContinuation?.let {
                     callConnectedContinuation = null
-                    it.cancel()
+                    it.resume(Unit)
                 }
                 // 通知通话已结束（用户手动挂断或对端挂断）
                 callEndedContinuation?.let {
@@ -298,7 +297,7 @@ class DialerService : Service(), CallManager.CallStateListener, AudioPlaybackMan
         broadcastStatus("已挂断: $currentPhone", STATE_IDLE, currentPhone)
         callConnectedContinuation?.let {
             callConnectedContinuation = null
-            it.cancel()
+            it.resume(Unit)
         }
         callEndedContinuation?.let {
             callEndedContinuation = null

@@ -138,6 +138,11 @@ public final class R {
         public static int tvGroupMeta = 2131231248;
         public static int tvGroupName = 2131231249;
         public static int tvGroupProgress = 2131231250;
+        public static int tvLogDay = 2131231260;
+        public static int tvLogDur = 2131231261;
+        public static int tvLogNumber = 2131231262;
+        public static int tvLogStatus = 2131231263;
+        public static int tvLogTime = 2131231264;
         public static int tvMaxWaitValue = 2131231251;
         public static int tvNumberBarSub = 2131231252;
         public static int tvNumberBarTitle = 2131231253;
@@ -157,6 +162,7 @@ public final class R {
         public static int activity_login = 2131427357;
         public static int activity_main = 2131427358;
         public static int item_group = 2131427377;
+        public static int item_log_row = 2131427378;
         public static int sheet_setting = 2131427438;
 
         private layout() {
