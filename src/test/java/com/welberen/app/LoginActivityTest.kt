@@ -1,6 +1,5 @@
 package com.welberen.app
 
-import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import com.welberen.app.databinding.ActivityLoginBinding
@@ -12,15 +11,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
-    private fun launch() = Robolectric.buildActivity(LoginActivity::class.java, launcherIntent()).setup().get()
-
-    private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /** Starts the app as its launcher does, from the manifest's launcher activity. */
+    private fun launch(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
 
     private fun LoginActivity.form() =
         ActivityLoginBinding.bind(findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
