@@ -19,15 +19,17 @@ class ConsentListStoreTest {
     @Test
     fun eachPhoneIsCalledUpToItsOwnLimitOrTheListsAndOnlyMembersCount() {
         assertEquals(emptyList<String>(), ConsentListStore.eligiblePhones(app))
-        keepList(2, 0, ConsentContactDto("111", 1), ConsentContactDto("222", 0), ConsentContactDto(" ", 5))
-        assertEquals(listOf("111", "222"), ConsentListStore.eligiblePhones(app))
+        keepList(2, 0, ConsentContactDto("111", 1), ConsentContactDto("222", 0), ConsentContactDto(" ", 5), ConsentContactDto("444"))
+        assertEquals(listOf("111", "222", "444"), ConsentListStore.eligiblePhones(app))
         assertTrue(ConsentListStore.isConsentPhone(app, "222"))
         assertFalse(ConsentListStore.isConsentPhone(app, "333"))
 
         ConsentListStore.markCalled(app, "111")
         ConsentListStore.markCalled(app, "222")
-        assertEquals(listOf("222"), ConsentListStore.eligiblePhones(app))
+        ConsentListStore.markCalled(app, "444")
+        assertEquals(listOf("222", "444"), ConsentListStore.eligiblePhones(app))
         ConsentListStore.markCalled(app, "222")
+        ConsentListStore.markCalled(app, "444")
         assertEquals(emptyList<String>(), ConsentListStore.eligiblePhones(app))
     }
 
