@@ -37,7 +37,7 @@ public final class ActivityGroupsBinding implements ViewBinding {
         this.rvGroups = rvGroups;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -61,39 +61,30 @@ public final class ActivityGroupsBinding implements ViewBinding {
         // Views are looked up in a fixed order and the search stops at the first missing one. The
         // variable id always ends up holding that view's id, so the error names exactly one view.
         int id = R.id.btnAddGroup;
-        TextView btnAddGroup = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView btnAddGroup = ViewBindings.findChildViewById(rootView, id);
         if (btnAddGroup != null) {
-            int id2 = R.id.btnBack;
-            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id2);
+            id = R.id.btnBack;
+            ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
             if (btnBack != null) {
-                int id3 = R.id.btnEmptyFile;
-                MaterialButton btnEmptyFile = (MaterialButton) ViewBindings.findChildViewById(rootView, id3);
+                id = R.id.btnEmptyFile;
+                MaterialButton btnEmptyFile = ViewBindings.findChildViewById(rootView, id);
                 if (btnEmptyFile != null) {
-                    int id4 = R.id.btnEmptyManual;
-                    MaterialButton btnEmptyManual = (MaterialButton) ViewBindings.findChildViewById(rootView, id4);
+                    id = R.id.btnEmptyManual;
+                    MaterialButton btnEmptyManual = ViewBindings.findChildViewById(rootView, id);
                     if (btnEmptyManual != null) {
-                        int id5 = R.id.emptyState;
-                        LinearLayout emptyState = (LinearLayout) ViewBindings.findChildViewById(rootView, id5);
+                        id = R.id.emptyState;
+                        LinearLayout emptyState = ViewBindings.findChildViewById(rootView, id);
                         if (emptyState != null) {
-                            int id6 = R.id.rvGroups;
-                            RecyclerView rvGroups = (RecyclerView) ViewBindings.findChildViewById(rootView, id6);
+                            id = R.id.rvGroups;
+                            RecyclerView rvGroups = ViewBindings.findChildViewById(rootView, id);
                             if (rvGroups != null) {
                                 // The layout's root must itself be a LinearLayout. Any other root
                                 // type fails this cast.
                                 return new ActivityGroupsBinding((LinearLayout) rootView, btnAddGroup, btnBack, btnEmptyFile, btnEmptyManual, emptyState, rvGroups);
                             }
-                            id = id6;
-                        } else {
-                            id = id5;
                         }
-                    } else {
-                        id = id4;
                     }
-                } else {
-                    id = id3;
                 }
-            } else {
-                id = id2;
             }
         }
         // The message uses the full resource name rather than the raw number.

@@ -41,7 +41,7 @@ public final class ActivityLoginBinding implements ViewBinding {
         this.tilSerial = tilSerial;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }
@@ -70,51 +70,38 @@ public final class ActivityLoginBinding implements ViewBinding {
         // The variable id starts as the first lookup's id. If the button itself is missing, the
         // exception still names it.
         int id = R.id.btn_login;
-        MaterialButton btnLogin = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+        MaterialButton btnLogin = ViewBindings.findChildViewById(rootView, id);
         if (btnLogin != null) {
-            int id2 = R.id.cb_remember;
-            MaterialCheckBox cbRemember = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id2);
+            id = R.id.cb_remember;
+            MaterialCheckBox cbRemember = ViewBindings.findChildViewById(rootView, id);
             if (cbRemember != null) {
-                int id3 = R.id.et_company;
-                TextInputEditText etCompany = (TextInputEditText) ViewBindings.findChildViewById(rootView, id3);
+                id = R.id.et_company;
+                TextInputEditText etCompany = ViewBindings.findChildViewById(rootView, id);
                 if (etCompany != null) {
-                    int id4 = R.id.et_password;
-                    TextInputEditText etPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id4);
+                    id = R.id.et_password;
+                    TextInputEditText etPassword = ViewBindings.findChildViewById(rootView, id);
                     if (etPassword != null) {
-                        int id5 = R.id.et_serial;
-                        TextInputEditText etSerial = (TextInputEditText) ViewBindings.findChildViewById(rootView, id5);
+                        id = R.id.et_serial;
+                        TextInputEditText etSerial = ViewBindings.findChildViewById(rootView, id);
                         if (etSerial != null) {
-                            int id6 = R.id.til_company;
-                            TextInputLayout tilCompany = (TextInputLayout) ViewBindings.findChildViewById(rootView, id6);
+                            id = R.id.til_company;
+                            TextInputLayout tilCompany = ViewBindings.findChildViewById(rootView, id);
                             if (tilCompany != null) {
-                                int id7 = R.id.til_password;
-                                TextInputLayout tilPassword = (TextInputLayout) ViewBindings.findChildViewById(rootView, id7);
+                                id = R.id.til_password;
+                                TextInputLayout tilPassword = ViewBindings.findChildViewById(rootView, id);
                                 if (tilPassword != null) {
-                                    int id8 = R.id.til_serial;
-                                    TextInputLayout tilSerial = (TextInputLayout) ViewBindings.findChildViewById(rootView, id8);
+                                    id = R.id.til_serial;
+                                    TextInputLayout tilSerial = ViewBindings.findChildViewById(rootView, id);
                                     if (tilSerial != null) {
                                         // The layout's root must be a ScrollView. A different root
                                         // type fails this cast before the binding is built.
                                         return new ActivityLoginBinding((ScrollView) rootView, btnLogin, cbRemember, etCompany, etPassword, etSerial, tilCompany, tilPassword, tilSerial);
                                     }
-                                    id = id8;
-                                } else {
-                                    id = id7;
                                 }
-                            } else {
-                                id = id6;
                             }
-                        } else {
-                            id = id5;
                         }
-                    } else {
-                        id = id4;
                     }
-                } else {
-                    id = id3;
                 }
-            } else {
-                id = id2;
             }
         }
         // Only the first missing view is reported. Adding it back may expose the next missing one
